@@ -24,11 +24,12 @@ public class Startup extends BroadcastReceiver {
         // turns persistence off.
         startupBool = Settings.getBoolean("Persist_on_Boot", true); // the second value is the default
         if (startupBool) {
-            // The intent has an action but no component or package, so delivery depends on
-            // whatever service declares this action.
+            // The action and this app's package make the intent explicit; it resolves to the
+            // service that declares this action here.
             Intent mServiceIntent = new Intent();
             // Set the requested service action
             mServiceIntent.setAction("com.dalrotro.batterybar.service.BarHost");
+            mServiceIntent.setPackage(context.getPackageName());
             // Start the service
             context.startService(mServiceIntent);
             Log.d("batterybar", "loaded");

@@ -196,10 +196,11 @@ public class homeFrag extends ListFragment {
 			else{
 				ItemsList.get(clickposition).caption = ""+getString(R.string.batbar_service_on);
 				ItemsList.get(clickposition).icon = R.drawable.team_icon_on;
-				// The intent carries the BarHost class name as its action rather than an explicit
-				// component, so it reaches the service only through a matching intent filter.
+				// The intent carries the BarHost class name as its action and this app's package, so
+				// it reaches the service through the matching intent filter in this package.
 				Intent mServiceIntent = new Intent();
 			    mServiceIntent.setAction(BarHost.class.getName());
+			    mServiceIntent.setPackage(getActivity().getPackageName());
 				getActivity().startService(mServiceIntent);
 			    SettingsEditor.putBoolean("Persist_on_Boot", true);
 			    SettingsEditor.commit();
