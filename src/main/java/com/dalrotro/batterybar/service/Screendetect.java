@@ -27,8 +27,8 @@ public class Screendetect extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		WindowManager screen = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		if (mListener != null) {
+			WindowManager screen = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 			mListener.fsChanged(h == screen.getDefaultDisplay().getHeight());
 		}
 	}
