@@ -60,6 +60,11 @@ public class AppTest {
 		ListFragment about = page(activity, 1);
 		assertEquals(4, home.getListView().getChildCount());
 		assertEquals(app.getString(R.string.batbar_service_off), caption(home, 2));
+		activity.getSupportFragmentManager().beginTransaction().detach(home).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.getSupportFragmentManager().beginTransaction().attach(home).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(4, home.getListAdapter().getCount());
 		assertEquals(9, about.getListAdapter().getCount());
 		String versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
 		assertTrue(caption(about, 2).contains("v" + versionName));

@@ -62,6 +62,8 @@ public class aboutFragment extends ListFragment {
 
 		Adapter = new Adapter(getActivity(), R.layout.about_phone,
 				ItemsList);
+		// A recreated view builds its rows again, so the old ones go first.
+		ItemsList.clear();
 		
 		// Each row is added before its fields are set; this works because the list holds the same
 		// object that is filled in next.

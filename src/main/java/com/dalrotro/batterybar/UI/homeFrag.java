@@ -64,6 +64,8 @@ public class homeFrag extends ListFragment {
 
 		Adapter = new Adapter(getActivity(), R.layout.about_phone,
 				ItemsList);
+		// A recreated view builds its rows again, so the old ones go first.
+		ItemsList.clear();
 		
 		Items = new ListItems();
 		ItemsList.add(Items);

@@ -135,11 +135,11 @@ public class BarHost extends Service{
 					= new OnSystemUiVisibilityChangeListener() {	
 		            @Override
 		            public void onSystemUiVisibilityChange(int vissible) {
-		            	// Any nonzero visibility flag here (1 or 2) counts as full screen and
-		            	// hides the bar; 0 brings it back. Other values change nothing.
+		            	// Any nonzero visibility flags (1, 2, 4 or a mix of them) count as full
+		            	// screen and hide the bar; 0 brings it back.
 		            	if(vissible==2){
 		            		FS_vissible();
-		            	}else if(vissible==1){
+		            	}else if(vissible!=0){
 		            		FS_vissible();
 		            	}else if (vissible==0){
 		            		FS_hidden();

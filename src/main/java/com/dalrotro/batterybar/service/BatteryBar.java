@@ -209,6 +209,7 @@ public class BatteryBar extends RelativeLayout implements Animatable {
 	 @Override
 	 protected void onDetachedFromWindow() {
 	        super.onDetachedFromWindow();
+	        Settings.unregisterOnSharedPreferenceChangeListener(listener);
 	        if (mAttached) {
 	            getContext().unregisterReceiver(mIntentReceiver);
 	            mAttached = false;

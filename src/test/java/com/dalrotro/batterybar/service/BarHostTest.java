@@ -100,6 +100,8 @@ public class BarHostTest {
 		assertTrue(overlays(BatteryBar.class).isEmpty());
 		detector.dispatchSystemUiVisibilityChanged(0);
 		assertEquals(1, overlays(BatteryBar.class).size());
+		detector.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_FULLSCREEN);
+		assertTrue(overlays(BatteryBar.class).isEmpty());
 	}
 
 	@Test
