@@ -35,7 +35,7 @@ public class Options extends Activity {
 		super.onCreate(savedInstanceState);
 		layout = getLayoutInflater().inflate(R.layout.options, null);
 		setContentView(layout);
-		Settings = getSharedPreferences("BatteryBarSettings", 0);
+		Settings = getSharedPreferences("BatteryBarSettings", MODE_PRIVATE);
 		for (int i = 0; i < NUMBERS.length; i++) {
 			field(NUMBERS[i]).setText(String.valueOf(Settings.getInt(NUMBERS[i], NUMBER_DEFAULTS[i])));
 		}

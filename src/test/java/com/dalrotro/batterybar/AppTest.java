@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences settings = app.getSharedPreferences("BatteryBarSettings", 0);
+	private final SharedPreferences settings = app.getSharedPreferences("BatteryBarSettings", Context.MODE_PRIVATE);
 
 	private ListFragment page(MainActivity activity, int position) {
 		return (ListFragment) activity.getSupportFragmentManager()

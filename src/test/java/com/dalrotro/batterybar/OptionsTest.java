@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -19,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
-	private final SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("BatteryBarSettings", 0);
+	private final SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("BatteryBarSettings", Context.MODE_PRIVATE);
 	private final Intent fromHome = new Intent().setClassName("com.dalrotro.batterybar", "com.dalrotro.batterybar.Options");
 
 	private static EditText field(Activity options, String key) {

@@ -55,9 +55,9 @@ public class homeFrag extends ListFragment {
 			Bundle savedInstanceState) {
 
 		View layout = mInflater.inflate(R.layout.main_screen, null);
-		// Mode 0 keeps the file private to this app; the editor is kept in a field so
-		// onListItemClick can write through it, which relies on onCreateView having run first.
-		Settings = this.getActivity().getSharedPreferences("BatteryBarSettings", 0);
+		// The editor is kept in a field so onListItemClick can write through it, which relies on
+		// onCreateView having run first.
+		Settings = this.getActivity().getSharedPreferences("BatteryBarSettings", Context.MODE_PRIVATE);
 		SettingsEditor = Settings.edit();
 		
 

@@ -46,7 +46,7 @@ public class BarHost extends Service{
 		Notification note = new Notification();
 	    note.flags |= Notification.FLAG_FOREGROUND_SERVICE;
 		// Settings must be loaded before makeview, which reads the align key from it.
-		Settings = getApplicationContext().getSharedPreferences("BatteryBarSettings", 0); 
+		Settings = getApplicationContext().getSharedPreferences("BatteryBarSettings", MODE_PRIVATE); 
 		debug = Settings.getBoolean("battery_bar_debug", false);
 		mDetector_flag = Settings.getBoolean("battery_bar_hide_on", false);
 		if(debug == true){Log.d("BarHost - pvymods", "Makeview Call");};

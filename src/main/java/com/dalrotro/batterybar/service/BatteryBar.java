@@ -133,7 +133,7 @@ public class BatteryBar extends RelativeLayout implements Animatable {
 	        charge1 = new View(mContext);
 	        chargeholder = new RelativeLayout(mContext);
 	        chargeholder1 = new RelativeLayout(mContext);
-	        Settings = mContext.getSharedPreferences("BatteryBarSettings", 0);
+	        Settings = mContext.getSharedPreferences("BatteryBarSettings", Context.MODE_PRIVATE);
 	        debug = Settings.getBoolean("battery_bar_debug", false);
 	        listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 	            public void onSharedPreferenceChanged(

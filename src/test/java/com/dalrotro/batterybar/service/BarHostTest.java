@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class BarHostTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences settings = app.getSharedPreferences("BatteryBarSettings", 0);
+	private final SharedPreferences settings = app.getSharedPreferences("BatteryBarSettings", Context.MODE_PRIVATE);
 	private final WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 
 	private List<View> overlays() {
