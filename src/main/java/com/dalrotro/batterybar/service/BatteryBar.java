@@ -316,7 +316,6 @@ public class BatteryBar extends RelativeLayout implements Animatable {
 		// With animation turned off, mRunning stays false, so each update calls start again and
 		// nothing happens.
 		if (Settings.getInt("battery_bar_anim_on", 1) == 1){
-			Boolean.valueOf(false);
 			mRunning = true;
 			anim_mode = Settings.getInt("anim_type", 0);
 			pulse_mode = Settings.getInt("anim_pulse_type", 0);
@@ -324,13 +323,13 @@ public class BatteryBar extends RelativeLayout implements Animatable {
 			// Scales x from 0 to 1 with the pivot at the right edge, so the fill grows leftward;
 			// anim1 uses the default pivot at 0 and grows rightward.
 			final ScaleAnimation anim = new ScaleAnimation(
-					(float)(0.00f), (float)(1.00f), 
-					(float)(1.00f), (float)(1.00f), 
-					Animation.RELATIVE_TO_SELF,(float)(1.00f),
-			    	Animation.RELATIVE_TO_SELF,(float)(1.00f));
+					0.00f, 1.00f, 
+					1.00f, 1.00f, 
+					Animation.RELATIVE_TO_SELF, 1.00f,
+			    	Animation.RELATIVE_TO_SELF, 1.00f);
 			final ScaleAnimation anim1 = new ScaleAnimation(
-					(float)(0.00f), (float)(1.00f), 
-					(float)(1.00f), (float)(1.00f));  
+					0.00f, 1.00f, 
+					1.00f, 1.00f);  
 			
 			anim.setDuration(INT_ANIM_DURATION);
 			anim1.setDuration(INT_ANIM_DURATION);
@@ -339,9 +338,9 @@ public class BatteryBar extends RelativeLayout implements Animatable {
 			
 			Log.d("battbar","start anim");
 			
-			// A repeat count of -1 repeats forever until stop clears it.
-			anim.setRepeatCount(-1);
-			anim1.setRepeatCount(-1);
+			// Both repeat until stop clears them.
+			anim.setRepeatCount(Animation.INFINITE);
+			anim1.setRepeatCount(Animation.INFINITE);
 			chargeholder.setVisibility(VISIBLE);
 			chargeholder.startAnimation(anim);
 			chargeholder1.setVisibility(VISIBLE);
