@@ -208,9 +208,8 @@ public class aboutFragment extends ListFragment {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				 Toast.makeText(this.getActivity(),
-							new StringBuilder(String.valueOf(this.getString(R.string.error)))
-									.append(this.getString(R.string.error_service))
-									.toString(), Toast.LENGTH_LONG)
+							this.getString(R.string.error) + this.getString(R.string.error_service),
+							Toast.LENGTH_LONG)
 							.show(); 
 				
 			}			

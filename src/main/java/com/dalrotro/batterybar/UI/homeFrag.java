@@ -94,11 +94,11 @@ public class homeFrag extends ListFragment {
 		ItemsList.add(Items);
 		Items.title = getString(R.string.batbar_service);
 		if (isMyServiceRunning()){
-			Items.caption = ""+getString(R.string.batbar_service_on);
+			Items.caption = getString(R.string.batbar_service_on);
 			Items.icon = R.drawable.team_icon_on;
 		}
 		else{
-			Items.caption = ""+getString(R.string.batbar_service_off);
+			Items.caption = getString(R.string.batbar_service_off);
 			Items.icon = R.drawable.team_icon_off;
 		}
 		Items.caption_flag = true;
@@ -107,7 +107,7 @@ public class homeFrag extends ListFragment {
 		Items = new ListItems();
 		ItemsList.add(Items);
 		Items.title = getString(R.string.settings);
-		Items.caption = ""+getString(R.string.settings_cap);
+		Items.caption = getString(R.string.settings_cap);
 		Items.icon = R.drawable.team_icon_options;
 		Items.caption_flag = true;
 		Items.icon_flag = true;	
@@ -150,9 +150,8 @@ public class homeFrag extends ListFragment {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				 Toast.makeText(this.getActivity(),
-							new StringBuilder(String.valueOf(this.getString(R.string.error)))
-									.append(this.getString(R.string.error_service))
-									.toString(), Toast.LENGTH_LONG)
+							this.getString(R.string.error) + this.getString(R.string.error_service),
+							Toast.LENGTH_LONG)
 							.show(); 
 				
 			}			
@@ -188,7 +187,7 @@ public class homeFrag extends ListFragment {
 			// and icon, the service is stopped with an explicit intent, Persist_on_Boot becomes
 			// false and is committed, and the adapter redraws the changed row.
 			if (isMyServiceRunning()){
-				ItemsList.get(clickposition).caption = ""+getString(R.string.batbar_service_off);
+				ItemsList.get(clickposition).caption = getString(R.string.batbar_service_off);
 				ItemsList.get(clickposition).icon = R.drawable.team_icon_off;
 		        getActivity().stopService(new Intent(getActivity(), BarHost.class));
 		        SettingsEditor.putBoolean("Persist_on_Boot", false);
@@ -196,7 +195,7 @@ public class homeFrag extends ListFragment {
 				Adapter.notifyDataSetChanged();
 			}
 			else{
-				ItemsList.get(clickposition).caption = ""+getString(R.string.batbar_service_on);
+				ItemsList.get(clickposition).caption = getString(R.string.batbar_service_on);
 				ItemsList.get(clickposition).icon = R.drawable.team_icon_on;
 				// The intent carries the BarHost class name as its action and this app's package, so
 				// it reaches the service through the matching intent filter in this package.
